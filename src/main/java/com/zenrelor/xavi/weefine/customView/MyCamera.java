@@ -1,0 +1,7 @@
+package com.zenrelor.xavi.weefine.customView;
+
+/**
+ * Has no fields or methods.
+ */
+public class MyCamera {
+}
