@@ -351,8 +351,10 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
                         onTakePhotoLisener.onPreview(bt);
                         // Each buffered frame is saved by its own task. Every task removes its own
                         // array from list_byte when it finishes.
-                        for (int i = 0; i < list_byte.size(); i++) {
-                            new OnTakePhotoSuccess().execute(list_byte.get(i));
+                        // The loop runs over a copy, since the tasks shrink list_byte while it
+                        // runs.
+                        for (byte[] bytes : new ArrayList<>(list_byte)) {
+                            new OnTakePhotoSuccess().execute(bytes);
                         }
                     }
                 }
@@ -425,10 +427,13 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
         }, 100);
     }
     /** 发送广播，更新相册显示*/
-    private void sendBroadUpDateMedia(String path, String title) {
+    private void sendBroadUpDateMedia(String path, String title, Bitmap bt) {
         try {
-            // A failed insert is swallowed, so the scan broadcast below still goes out.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, title, null);
+            // A failed insert is swallowed, so the scan broadcast below still goes out. The photo
+            // is inserted from its bitmap under its own title, so the media store's path for it
+            // holds the "Weefine-" name that the gallery looks for; a video has no bitmap.
+            if (bt != null)
+                MediaStore.Images.Media.insertImage(context.getContentResolver(), bt, title, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,7 +522,7 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
             // new camera object.
             resetCamera(surfaceHolder);
             setCameraDefaultAttr();
-            sendBroadUpDateMedia(currVideoPath, currVideoName);
+            sendBroadUpDateMedia(currVideoPath, currVideoName, null);
             startPreview();
            }
         if(isAutoFocus){
@@ -574,7 +579,7 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
                 FileOutputStream outputStream = new FileOutputStream(filePath);
                 bt.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.close();
-                sendBroadUpDateMedia(filePath, dateStr);
+                sendBroadUpDateMedia(filePath, dateStr, bt);
 
             } catch (IOException e) {
                 e.printStackTrace();
