@@ -14,15 +14,20 @@ import android.widget.Button;
 import com.zenrelor.xavi.weefine.R;
 import com.zenrelor.xavi.weefine.base.BaseActivity;
 import com.zenrelor.xavi.weefine.callback.OnDialogStateChangeLinsener;
+import com.zenrelor.xavi.weefine.callback.OnPicClickLisener;
+import com.zenrelor.xavi.weefine.customView.DialogPicGrid;
 import com.zenrelor.xavi.weefine.customView.DialogPreview;
+import com.zenrelor.xavi.weefine.customView.DialogShowImages;
 import com.zenrelor.xavi.weefine.customView.DialogTimeOut;
 import com.zenrelor.xavi.weefine.entity.SettingsState;
 import com.zenrelor.xavi.weefine.tools.CameraPhotoManager;
 import com.zenrelor.xavi.weefine.utils.StringUtils;
 
-/** 启动页: 相机预览, 拍照, 连拍, 录像, 缩放, 超时 */
+import java.util.List;
+
+/** 启动页: 相机预览, 拍照, 连拍, 录像, 缩放, 图库, 超时 */
 public class MainActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener,
-        CameraPhotoManager.OnTakePhotoLisener, OnDialogStateChangeLinsener {
+        CameraPhotoManager.OnTakePhotoLisener, OnDialogStateChangeLinsener, OnPicClickLisener {
 
     CameraPhotoManager cameraPhotoManager;
     private SurfaceView sv_preview;
@@ -48,7 +53,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
         sv_preview.getHolder().addCallback(this);
         cameraPhotoManager = new CameraPhotoManager(this);
         cameraPhotoManager.setOnPreview(this);
-        int[] buttons = {R.id.btn_photo, R.id.btn_video, R.id.btn_zoom_up, R.id.btn_zoom_down};
+        int[] buttons = {R.id.btn_photo, R.id.btn_video, R.id.btn_zoom_up, R.id.btn_zoom_down, R.id.btn_gallery};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -104,6 +109,11 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
             case R.id.btn_zoom_down:
                 cameraPhotoManager.setZoomDown();
                 break;
+            case R.id.btn_gallery:
+                DialogPicGrid dialogPicGrid = new DialogPicGrid(this, R.style.ActionDialogStyle, this);
+                dialogPicGrid.setOnPicClickLisener(this);
+                dialogPicGrid.showDialog();
+                break;
         }
     }
 
@@ -125,6 +135,11 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
             dialogPreview.setBitmap(bt);
             dialogPreview.showDialog();
         }
+    }
+
+    @Override
+    public void onPicClickLisener(List<String> list_pic, int position) {
+        new DialogShowImages(this).showDialog(list_pic, position);
     }
 
     @Override

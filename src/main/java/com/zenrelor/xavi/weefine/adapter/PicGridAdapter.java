@@ -49,7 +49,7 @@ public class PicGridAdapter extends BaseAdapter {
         RelativeLayout cell = (RelativeLayout) convertView;
         if (cell == null) {
             cell = new RelativeLayout(context);
-            cell.setFocusable(true);
+            cell.setFocusableInTouchMode(true);
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             int size = context.getResources().getDisplayMetrics().widthPixels / 3;
