@@ -39,6 +39,7 @@ public class GalleryTest {
     public void setUp() {
         SettingsState.get().reload();
         SettingsState.get().setPreview(false);
+        MainActivityTest.bindTheService();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -19,6 +20,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.zenrelor.xavi.weefine.R;
+import com.zenrelor.xavi.weefine.bluetooth.service.RFStarBLEService;
 import com.zenrelor.xavi.weefine.customView.DialogPreview;
 import com.zenrelor.xavi.weefine.customView.DialogTimeOut;
 import com.zenrelor.xavi.weefine.entity.SettingsState;
@@ -56,9 +58,18 @@ public class MainActivityTest {
     private SensorManager sensorManager;
     private Sensor accelerometer;
 
+    /** Robolectric hands bindService no binder of its own: it gets the service's, as on Android. */
+    static RFStarBLEService bindTheService() {
+        RFStarBLEService service = Robolectric.setupService(RFStarBLEService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RFStarBLEService.class), service.onBind(null));
+        return service;
+    }
+
     @Before
     public void setUp() {
         SettingsState.get().reload();
+        bindTheService();
         sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).addSensor(accelerometer);
