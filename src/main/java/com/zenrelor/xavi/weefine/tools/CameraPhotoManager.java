@@ -430,8 +430,9 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
     private void sendBroadUpDateMedia(String path, String title, Bitmap bt) {
         try {
             // A failed insert is swallowed, so the scan broadcast below still goes out. The photo
-            // is inserted from its bitmap under its own title, so the media store's path for it
-            // holds the "Weefine-" name that the gallery looks for; a video has no bitmap.
+            // goes in from the bitmap in hand, not decoded again from its file; the media store
+            // (Android 10 and later) names it after its title, so its path holds the "Weefine-"
+            // name that the gallery looks for. A video has no bitmap.
             if (bt != null)
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), bt, title, null);
         } catch (Exception e) {
