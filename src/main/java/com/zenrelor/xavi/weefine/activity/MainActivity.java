@@ -187,10 +187,10 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
             case R.id.btn_video:
                 if (isRecording) {
                     cameraPhotoManager.stopVideo();
+                    isRecording = false;
                 } else {
-                    cameraPhotoManager.startVideo(sv_preview.getHolder());
+                    isRecording = cameraPhotoManager.startVideo(sv_preview.getHolder());
                 }
-                isRecording = !isRecording;
                 btn_video.setText(isRecording ? R.string.stop : R.string.video);
                 break;
             case R.id.btn_zoom_up:

@@ -135,6 +135,8 @@ public class DialogPicGrid extends Dialog {
                     galleryList.add(path);
                 }
             }
+            if (imagecursor != null)
+                imagecursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,9 +34,10 @@ public class DialogTimeOut extends Dialog{
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every event of a gesture (down, move, up) reaches here, so dismiss and its callback can
-        // run more than once per touch.
-        dismiss();
+        // Every event of a gesture (down, move, up) reaches here; only the first, while the
+        // dialog shows, dismisses it, so its callback runs once per touch.
+        if (isShowing())
+            dismiss();
         return super.dispatchTouchEvent(ev);
     }
 

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -75,7 +76,8 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
     /** 构造方法*/
     public CameraPhotoManager(Context context) {
         this.context = context;
-        list_byte = new ArrayList<>();
+        // The save tasks remove their arrays on a background thread.
+        list_byte = Collections.synchronizedList(new ArrayList<byte[]>());
         sensorControler=new SensorControler(context);
         sensorControler.setCameraFocusListener(this);
     }
@@ -408,17 +410,15 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
                     mCamera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
                         public void onAutoFocus(boolean success, Camera camera) {
-                            //对焦成功后恢复设置中的闪光灯模式
-                            if (success) {
-                                if (SettingsState.get().getFlash_mode() == 0) {
-                                    Camera.Parameters params = camera.getParameters();
-                                    params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-                                    camera.setParameters(params);
-                                } else if (SettingsState.get().getFlash_mode() == 1) {
-                                    Camera.Parameters params = camera.getParameters();
-                                    params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-                                    camera.setParameters(params);
-                                }
+                            //对焦结束后（成功与否）恢复设置中的闪光灯模式
+                            if (SettingsState.get().getFlash_mode() == 0) {
+                                Camera.Parameters params = camera.getParameters();
+                                params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+                                camera.setParameters(params);
+                            } else if (SettingsState.get().getFlash_mode() == 1) {
+                                Camera.Parameters params = camera.getParameters();
+                                params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                                camera.setParameters(params);
                             }
                         }
                     });
@@ -442,8 +442,8 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
     }
 
     /****** 视频录制 ********/
-    /** 开始录制*/
-    public  void startVideo(final SurfaceHolder surfaceHolder) {
+    /** 开始录制，返回录制是否已开始*/
+    public  boolean startVideo(final SurfaceHolder surfaceHolder) {
         stopAutoFocus();
         mediarecorder = new MediaRecorder();
         // Android requires the camera to be unlocked before MediaRecorder.setCamera can take it
@@ -454,14 +454,12 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
 
         // Step 2: Set sources
 
-        mediarecorder.reset();
+        // With sound recording off there is no audio source at all.
         if(SettingsState.get().isSoundRecording()){
             mediarecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        }else{
-            mediarecorder.setAudioSource(MediaRecorder.AudioSource.UNPROCESSED);
         }
 
-        // Both sources must be set before setProfile, which also fixes the output format and
+        // The sources must be set before setProfile, which also fixes the output format and
         // encoders.
         mediarecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
@@ -481,23 +479,49 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
                 camcorderProfile=CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
                 break;
         }
-        mediarecorder.setProfile(camcorderProfile);
+        if(SettingsState.get().isSoundRecording()){
+            mediarecorder.setProfile(camcorderProfile);
+        }else{
+            // setProfile would also set the audio encoder, which needs an audio source.
+            mediarecorder.setOutputFormat(camcorderProfile.fileFormat);
+            mediarecorder.setVideoFrameRate(camcorderProfile.videoFrameRate);
+            mediarecorder.setVideoSize(camcorderProfile.videoFrameWidth, camcorderProfile.videoFrameHeight);
+            mediarecorder.setVideoEncodingBitRate(camcorderProfile.videoBitRate);
+            mediarecorder.setVideoEncoder(camcorderProfile.videoCodec);
+        }
 
         // Step 4: Set output file
-        currVideoPath = getOutputMediaFile().toString();
+        File videoFile = getOutputMediaFile();
+        if (videoFile == null)
+            return releaseFailedVideo();
+        currVideoPath = videoFile.toString();
         mediarecorder.setOutputFile(currVideoPath);
         // Step 5: Set the preview output
         mediarecorder.setPreviewDisplay(surfaceHolder.getSurface());
 
         // Step 6: Prepare configured MediaRecorder
+        // start reports a failure as a RuntimeException.
         try {
             mediarecorder.prepare();
             mediarecorder.start();
-        } catch (IllegalStateException e) {
+            return true;
+        } catch (RuntimeException e) {
            e.printStackTrace();
         } catch (IOException e) {
            e.printStackTrace();
         }
+        return releaseFailedVideo();
+    }
+
+    /** 录制未能开始：释放录像机，相机加锁，恢复自动对焦，返回false*/
+    private boolean releaseFailedVideo() {
+        mediarecorder.reset();
+        mediarecorder.release();
+        mediarecorder = null;
+        lockCamera();
+        if (isAutoFocus)
+            startAutoFocus();
+        return false;
     }
 
     /** 停止录制*/
@@ -505,15 +529,12 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
         if (mediarecorder != null) {
             try {
                 // stop throws a RuntimeException when no data was recorded, for example when
-                // stopping right after starting. The replacement recorder gives reset and release
-                // below something valid to act on.
+                // stopping right after starting. reset and release below still free the recorder.
                 mediarecorder.stop();
             } catch (IllegalStateException e) {
-               mediarecorder=null;
-                mediarecorder=new MediaRecorder();
+               e.printStackTrace();
             } catch (RuntimeException e) {
-                mediarecorder=null;
-                mediarecorder= new MediaRecorder();
+                e.printStackTrace();
             }
             mediarecorder.reset();
             mediarecorder.release();

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Button;
 
 import com.zenrelor.xavi.weefine.R;
 import com.zenrelor.xavi.weefine.bluetooth.service.RFStarBLEService;
@@ -34,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -44,7 +48,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -147,13 +154,17 @@ public class MainActivityTest {
         assertEquals(3, names.size());
     }
 
-    @Test
-    public void videoRecordsAnMp4AndThenPreviewsAgain() throws Exception {
+    private static void addBackCameraProfile() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
                 0, CamcorderProfile.QUALITY_HIGH, 2, 2, 8000000, 30, 1920, 1080, 3, 96000, 48000, 2));
+    }
+
+    @Test
+    public void videoRecordsAnMp4AndThenPreviewsAgain() throws Exception {
+        addBackCameraProfile();
         MainActivity activity = start();
         Camera first = camera(activity);
         Field field = CameraPhotoManager.class.getDeclaredField("mediarecorder");
@@ -170,6 +181,47 @@ public class MainActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertTrue(shadowOf(first).isReleased());
         assertTrue(shadowOf(camera(activity)).isPreviewing());
+
+        // With sound recording off the recorder takes no audio at all.
+        SettingsState.get().setSoundRecording(false);
+        activity.findViewById(R.id.btn_video).performClick();
+        recorder = (MediaRecorder) field.get(activity.cameraPhotoManager);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        assertEquals(1920, shadowOf(recorder).getVideoWidth());
+        assertEquals(0, shadowOf(recorder).getAudioSource());
+        assertEquals(0, shadowOf(recorder).getAudioChannels());
+    }
+
+    /** A recorder that can't start, as on a device whose encoder is busy. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorderThatCannotStart extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecorderThatCannotStart.class)
+    public void aVideoThatCannotStartIsNotShownAsRecording() throws Exception {
+        addBackCameraProfile();
+        MainActivity activity = start();
+        Button video = activity.findViewById(R.id.btn_video);
+        Field field = CameraPhotoManager.class.getDeclaredField("mediarecorder");
+        field.setAccessible(true);
+
+        // The video folder can't be made: a broken link stands in its place.
+        Path folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp").toPath();
+        Files.createSymbolicLink(folder, folder.resolveSibling("nowhere"));
+        video.performClick();
+        assertEquals(activity.getString(R.string.video), video.getText().toString());
+        assertNull(field.get(activity.cameraPhotoManager));
+
+        // The folder is there, but the recorder fails to start.
+        Files.delete(folder);
+        video.performClick();
+        assertEquals(activity.getString(R.string.video), video.getText().toString());
+        assertNull(field.get(activity.cameraPhotoManager));
     }
 
     @Test
@@ -193,6 +245,7 @@ public class MainActivityTest {
 
     @Test
     public void movingThePhoneAndComingToRestFocusesOnce() {
+        SettingsState.get().setFlash_mode(0);
         MainActivity activity = start();
         accelerate(0f);
         accelerate(4f);
@@ -205,6 +258,10 @@ public class MainActivityTest {
         accelerate(0f);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(shadowOf(camera(activity)).hasRequestedAutoFocus());
+
+        // The flash, off while focusing, comes back even when focus fails.
+        shadowOf(camera(activity)).invokeAutoFocusCallback(false, camera(activity));
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(activity).getParameters().getFlashMode());
     }
 
     @Test
