@@ -32,7 +32,7 @@ public class DialogPicGrid extends Dialog {
     private OnDialogStateChangeLinsener onDialogDismiss;
     private Context context;
     private MyGridView gv_pic;
-    private List<String> list_oic;
+    private List<String> list_pic;
     private PicGridAdapter adapter;
     private OnPicClickLisener onPicClickLisener;
     private TextView tv_nothing_tips;
@@ -78,11 +78,11 @@ public class DialogPicGrid extends Dialog {
     private void initView() {
         myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
         tv_nothing_tips = (TextView) findViewById(R.id.tv_nothing_tips);
-        list_oic = new ArrayList<>();
-        list_oic.addAll(getGalleryPhotos(context.getContentResolver()));
+        list_pic = new ArrayList<>();
+        list_pic.addAll(getGalleryPhotos(context.getContentResolver()));
 
         // With no photos, the progress bar stays visible next to the empty hint.
-        if (list_oic.size() > 0) {
+        if (list_pic.size() > 0) {
             myProgressBar.setVisibility(View.GONE);
             tv_nothing_tips.setVisibility(View.GONE);
         } else {
@@ -90,7 +90,7 @@ public class DialogPicGrid extends Dialog {
         }
 
         gv_pic = (MyGridView) findViewById(R.id.gv_pic);
-        adapter = new PicGridAdapter(context, list_oic, onPicClickLisener);
+        adapter = new PicGridAdapter(context, list_pic, onPicClickLisener);
         gv_pic.setAdapter(adapter);
 
         findViewById(R.id.btn_back_normal).setOnClickListener(new View.OnClickListener() {
@@ -108,10 +108,10 @@ public class DialogPicGrid extends Dialog {
     }
 
 
-    private static final String IMG_NAME_HAND = "Weefine-";
+    private static final String IMG_NAME_PREFIX = "Weefine-";
 
     /**
-     * Scans images by ascending _ID, keeps only paths containing IMG_NAME_HAND, stops after 50
+     * Scans images by ascending _ID, keeps only paths containing IMG_NAME_PREFIX, stops after 50
      * matches, then reverses the list. For example, with 80 matching images it keeps the 50 lowest
      * IDs, listed highest first. A query error returns whatever was collected so far, possibly an
      * empty list.
@@ -128,7 +128,7 @@ public class DialogPicGrid extends Dialog {
                     int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     String path = "file://" + imagecursor.getString(dataColumnIndex);
 
-                    if (path.indexOf(IMG_NAME_HAND) == -1) {
+                    if (path.indexOf(IMG_NAME_PREFIX) == -1) {
                         continue;
                     }
                     LogUtil.e("TAG", "getGalleryPhotos: " + path);
@@ -159,8 +159,8 @@ public class DialogPicGrid extends Dialog {
                 case 50:
                     View view = rootview.findFocus();
                     if (view != null) {
-                        int view1 = view.getNextFocusDownId();
-                        View nextView = findViewById(view1);
+                        int nextFocusId = view.getNextFocusDownId();
+                        View nextView = findViewById(nextFocusId);
                         nextView.requestFocus();
                     }
                     break;
@@ -168,9 +168,9 @@ public class DialogPicGrid extends Dialog {
                     View view2 = rootview.findFocus();
 
                     if (view2 != null) {
-                        int view1 = view2.getNextFocusUpId();
+                        int nextFocusId = view2.getNextFocusUpId();
 
-                        View nextView = findViewById(view1);
+                        View nextView = findViewById(nextFocusId);
                         nextView.requestFocus();
                     }
                     break;
