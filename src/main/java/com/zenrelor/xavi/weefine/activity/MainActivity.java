@@ -127,9 +127,9 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        sv_preview = (SurfaceView) findViewById(R.id.sv_preview);
+        sv_preview = findViewById(R.id.sv_preview);
         v_flash = findViewById(R.id.v_flash);
-        btn_video = (Button) findViewById(R.id.btn_video);
+        btn_video = findViewById(R.id.btn_video);
         sv_preview.getHolder().addCallback(this);
         cameraPhotoManager = new CameraPhotoManager(this);
         cameraPhotoManager.setOnPreview(this);

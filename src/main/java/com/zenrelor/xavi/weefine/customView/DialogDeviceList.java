@@ -56,9 +56,9 @@ public class DialogDeviceList extends Dialog implements AdapterView.OnItemClickL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tv_nothing = (TextView) findViewById(R.id.tv_nothing);
+        tv_nothing = findViewById(R.id.tv_nothing);
 
-        lv_device = (ListView) findViewById(R.id.lv_device);
+        lv_device = findViewById(R.id.lv_device);
 
         adapter = new BlueDeviceAdapter(context, blues);
         lv_device.setAdapter(adapter);

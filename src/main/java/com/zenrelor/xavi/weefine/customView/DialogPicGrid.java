@@ -76,8 +76,8 @@ public class DialogPicGrid extends Dialog {
      * Photos are loaded synchronously on the calling thread before the grid gets its adapter.
      */
     private void initView() {
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-        tv_nothing_tips = (TextView) findViewById(R.id.tv_nothing_tips);
+        myProgressBar = findViewById(R.id.myProgressBar);
+        tv_nothing_tips = findViewById(R.id.tv_nothing_tips);
         list_pic = new ArrayList<>();
         list_pic.addAll(getGalleryPhotos(context.getContentResolver()));
 
@@ -89,7 +89,7 @@ public class DialogPicGrid extends Dialog {
             tv_nothing_tips.setVisibility(View.VISIBLE);
         }
 
-        gv_pic = (MyGridView) findViewById(R.id.gv_pic);
+        gv_pic = findViewById(R.id.gv_pic);
         adapter = new PicGridAdapter(context, list_pic, onPicClickLisener);
         gv_pic.setAdapter(adapter);
 

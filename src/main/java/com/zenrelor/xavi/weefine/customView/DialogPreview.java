@@ -40,7 +40,7 @@ public class DialogPreview extends Dialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        img_preview = (PhotoView) findViewById(R.id.img_preview);
+        img_preview = findViewById(R.id.img_preview);
         onDialogDismiss.onDialogShow();
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -94,7 +94,7 @@ public class DialogShowImages extends Dialog {
 
     private void initView() {
         mView_main = View.inflate(context, R.layout.dialog_images_brower, null);
-        mViewPager = (ViewPagerShowImages) mView_main.findViewById(R.id.vp_images);
+        mViewPager = mView_main.findViewById(R.id.vp_images);
         mViews = new ArrayList<>();
 
         setContentView(mView_main);
