@@ -1,5 +1,6 @@
 package com.zenrelor.xavi.weefine.entity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenrelor.xavi.weefine.app.App;
@@ -31,14 +32,14 @@ public class BleDeviceMacSharedPreferences {
     }
 
     public void reload() {
-        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key yields a single space, not null or empty. Callers checking for "no MAC"
         // must compare against " ".
         device_mac = settings.getString(DEVICEMAC, " ");
     }
 
     public boolean save() {
-        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(DEVICEMAC, device_mac);
@@ -46,7 +47,7 @@ public class BleDeviceMacSharedPreferences {
     }
 
     public boolean clear() {
-        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Empties the stored file but leaves the cached device_mac as it was until reload().
         return editor.clear().commit();

@@ -1,5 +1,6 @@
 package com.zenrelor.xavi.weefine.entity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenrelor.xavi.weefine.app.App;
@@ -76,7 +77,7 @@ public class SettingsState {
      * keys give these defaults: flash_mode 2, every boolean true, every other int 0, max_depth 0.
      */
     public void reload() {
-        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         resolution_img = settings.getInt(RESOLUTION_IMG, 0);
         time_lapse = settings.getInt(TIME_LAPSE, 0);
         sporty_burst = settings.getInt(SPORTY_BURST, 0);
@@ -107,7 +108,7 @@ public class SettingsState {
      * synchronously on the calling thread and returns false if the write fails.
      */
     public boolean save() {
-        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt(RESOLUTION_IMG, resolution_img);
@@ -137,7 +138,7 @@ public class SettingsState {
      * back, while reload() would reset them to defaults.
      */
     public boolean clear() {
-        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = App.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         return editor.clear().commit();
     }

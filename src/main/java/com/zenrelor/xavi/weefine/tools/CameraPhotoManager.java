@@ -142,7 +142,7 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
         //设置图片格式与质量，选择自动对焦
         parameters.setPictureFormat(ImageFormat.JPEG);
         parameters.set("jpeg-quality", 95);
-        parameters.setFocusMode("auto");
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         // pictureSizes is filled only here, so setPictureSizes(0) needs this method to have run
         // first.
         pictureSizes = CheckImagesFormatUtil.getScaleSize(parameters.getSupportedPictureSizes());
@@ -172,7 +172,7 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
 
     /** 开始预览*/
     public void startPreview() {
-        mCamera.startPreview();;
+        mCamera.startPreview();
     }
 
     /** 停止预览*/

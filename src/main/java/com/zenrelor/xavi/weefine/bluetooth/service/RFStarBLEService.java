@@ -332,8 +332,7 @@ public final class RFStarBLEService extends Service {
 
         Log.i("RFStarBLEService", "设置消息使能：" + CHARACTERISTIC_UPDATE_NOTIFICATION_DESCRIPTOR_UUID);
 
-        // Two zero bytes clear the notify bit.
-        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : new byte[]{0x00, 0x00});
+        descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 
         return gatt.writeDescriptor(descriptor);
 
