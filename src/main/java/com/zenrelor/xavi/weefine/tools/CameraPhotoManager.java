@@ -214,9 +214,8 @@ public class CameraPhotoManager implements SensorControler.CameraFocusListener {
             Camera.Parameters mParameters = mCamera.getParameters();
             switch (params) {
                 case 0:
-                    // Option 0 takes the first entry of each size list. Option 2 and unknown
-                    // values are handled as written, and any other value just reapplies the
-                    // current parameters.
+                    // Option 0 takes the first entry of each size list; a value outside 0 to 2 just
+                    // reapplies the current parameters.
                     mParameters.setPreviewSize(mParameters.getSupportedPreviewSizes().get(0).width, mParameters.getSupportedPreviewSizes().get(0).height);
                     mParameters.setPictureSize(pictureSizes.get(0).width, pictureSizes.get(0).height);
                     break;
